@@ -11,7 +11,7 @@ import android.view.Display;
 
 public class SettingsActivity extends Activity
     implements SharedPreferences.OnSharedPreferenceChangeListener {
-  static final String KEY_EXTERNAL_DISPLAY = "enable_external_display";
+  private static final String KEY_EXTERNAL_DISPLAY = "enable_external_display";
 
   private SharedPreferences preferences;
   private ScreenPresentation presentation;
